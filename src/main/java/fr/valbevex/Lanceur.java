@@ -203,7 +203,7 @@ public class Lanceur
 
     private static String renomme(String texte)
     {
-        // For example, "Covid-ValbeVex" becomes "ValbeVex DarkRP", and "Serveur Covid 19 v2"
+        // For example, "Covid-MultiServe" becomes "ValbeVex DarkRP", and "Serveur Covid 19 v2"
         // becomes "Serveur v2".
         return texte
             .replaceAll("(?i)covid[\\s_-]*multiserve", "ValbeVex DarkRP")

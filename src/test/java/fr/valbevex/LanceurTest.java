@@ -9,14 +9,19 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -77,6 +82,50 @@ public class LanceurTest
         {
             System.setOut(sortie);
             if (trouvee[0] != null) trouvee[0].dispose();
+        }
+    }
+
+    // Les règles de refait sur une fenêtre faite ici : choix du bouton d'installation sans
+    // bouton de site, textes gardés (sans icône ni blancs) et renommés.
+    @Test
+    public void regles() throws Exception
+    {
+        final JFrame frame = new JFrame();
+        Container cp = frame.getContentPane();
+        cp.setLayout(new FlowLayout());
+        cp.add(new JLabel("Covid-MultiServe", new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)), JLabel.LEFT));
+        cp.add(new JLabel("   "));
+        cp.add(new JLabel("Pack covid_MULTISERVE   officiel"));
+        cp.add(new JLabel("Version COVID 19 finale"));
+        cp.add(new JLabel("Covid19x reste"));
+        cp.add(new JButton("Désinstaller"));
+        final JButton installer = new JButton("INSTALLER le pack");
+        cp.add(installer);
+        cp.add(new JButton("Options"));
+        final Method refait = Lanceur.class.getDeclaredMethod("refait");
+        refait.setAccessible(true);
+        final Object[] rendu = new Object[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    frame.pack();
+                    try { rendu[0] = refait.invoke(null); }
+                    catch (Exception e) { rendu[0] = e; }
+                }
+            });
+            assertEquals(Boolean.TRUE, rendu[0]);
+            assertEquals(new Rectangle(36, 262, 170, 44), installer.getBounds());
+            assertEquals(installer, bouton(frame, "INSTALLER le pack"));
+            assertNull(bouton(frame, "Désinstaller"));
+            assertNull(bouton(frame, "Options"));
+            assertEquals("<html><div align=right>Pack ValbeVex DarkRP officiel<br>Version finale<br>Covid19x reste</div></html>", sousTitre(frame));
+        }
+        finally
+        {
+            frame.dispose();
         }
     }
 

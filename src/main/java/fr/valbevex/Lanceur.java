@@ -112,16 +112,16 @@ public class Lanceur
         // Absolute positions are in banner pixels, because the panel's preferred size is the image
         // size.
         cadre.setLayout(null);
-        final int Y = 262, W = 170, H = 44;
-        bi.setBounds(36, Y, W, H);            // Installer
+        final int W = 170, H = 44;
+        bi.setBounds(BTN_X1, BTN_Y, W, H);    // Installer
         cadre.add(bi);
-        if (bs != null) { bs.setBounds(222, Y, W, H); cadre.add(bs); } // Site
+        if (bs != null) { bs.setBounds(BTN_X2, BTN_Y, W, H); cadre.add(bs); } // Site
         JLabel slogan = new JLabel("<html><div align=right>" + sous + "</div></html>", SwingConstants.RIGHT);
         slogan.setForeground(MUET);
         slogan.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
         // The width is the banner width minus the 400 left offset and a 24 right margin. For
         // example, a 900-wide banner gives 476.
-        slogan.setBounds(400, Y-4, cadre.getPreferredSize().width-400-24, 52);
+        slogan.setBounds(400, BTN_Y-4, cadre.getPreferredSize().width-400-24, 52);
         slogan.setVerticalAlignment(SwingConstants.CENTER);
         cadre.add(slogan);
 

@@ -130,7 +130,6 @@ public class Lanceur
         // pane drops the installer's other widgets.
         cp.removeAll();
         cp.setBackground(FOND);
-        cp.add(cadre);
         cp.setLayout(new BorderLayout());
         cp.add(cadre, BorderLayout.CENTER);
 
